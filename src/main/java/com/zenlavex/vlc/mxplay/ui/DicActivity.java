@@ -145,7 +145,7 @@ public class DicActivity extends Activity implements AdapterView.OnItemClickList
 		}
 	}
 
-	public void wifiClick() {
+	public void wifiClick(View view) {
 		startActivity(new Intent(DicActivity.this, ServerControlActivity.class));
 	}
 

@@ -1,0 +1,17 @@
+/*
+ * Plain stand-in for Google Mobile Ads (not served by any registry here): an ad request.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public Builder addTestDevice(String deviceId) {
+			return this;
+		}
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
