@@ -210,6 +210,7 @@ public class FileListAdapter extends ArrayAdapter<POMedia> {
                         }
                     }
                 };
+                loadingImagMap.put(media.path, thumName);
                 task.execute();
             }
         } else {

@@ -197,6 +197,7 @@ public class FileListAdapter2 extends ArrayAdapter<POMedia> {
                         }
                     }
                 };
+                loadingImagMap.put(media.path, thumName);
                 task.execute();
             }
         } else {
