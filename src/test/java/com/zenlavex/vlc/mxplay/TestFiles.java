@@ -40,7 +40,7 @@ public final class TestFiles {
 	public static List<String> paths() throws SQLException {
 		List<String> paths = new ArrayList<String>();
 		for (POMedia media : dao().queryForAll()) {
-			paths.add(media.path.substring(Environment.getExternalStorageDirectory().getPath().length() + 1));
+			paths.add(media.path.replace(Environment.getExternalStorageDirectory().getPath() + "/", ""));
 		}
 		return paths;
 	}
