@@ -41,7 +41,7 @@ public class UpdateUtil {
     public void loadBmobUpdateConfig(final Context context, final boolean showLoading) {
         SPCommon.log("loadBmobConfig -");
         BmobQuery<updateConfig> bmobQuery = new BmobQuery<updateConfig>();
-        // Reads one fixed object by id. A failure is only logged.
+        // Reads one fixed object by id. A failure closes the loading dialog and is logged.
         bmobQuery.getObject(context, "J5uk0001", new GetListener<updateConfig>() {
             @Override
             public void onSuccess(updateConfig object) {
@@ -68,6 +68,9 @@ public class UpdateUtil {
 
             @Override
             public void onFailure(int code, String msg) {
+                if (loadingAlert != null) {
+                    loadingAlert.dismiss();
+                }
                 SPCommon.log("onFailure " + msg);
             }
         });
