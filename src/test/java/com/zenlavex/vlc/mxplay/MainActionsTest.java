@@ -2,6 +2,7 @@ package com.zenlavex.vlc.mxplay;
 
 import static com.zenlavex.vlc.mxplay.TestFiles.file;
 import static com.zenlavex.vlc.mxplay.TestFiles.folders;
+import static com.zenlavex.vlc.mxplay.TestFiles.menu;
 import static com.zenlavex.vlc.mxplay.TestFiles.paths;
 import static com.zenlavex.vlc.mxplay.TestFiles.video;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +26,6 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.zenlavex.vlc.mxplay.preference.PreferenceUtils;
@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -46,12 +45,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActionsTest {
-
-	private static void menu(Host host, int item) {
-		host.activity.findViewById(R.id.menu_button).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-	}
 
 	private static boolean back(Host host) {
 		return host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -90,10 +83,10 @@ public class MainActionsTest {
 		store.activityInfo.packageName = "store";
 		store.activityInfo.applicationInfo = new ApplicationInfo();
 		shadowOf(host.activity.getPackageManager()).addResolveInfoForIntent(market, store);
-		menu(host, R.id.menu_feedback);
+		menu(host.activity, R.id.menu_feedback);
 		assertEquals(market.getData(), shadowOf(host.activity).getNextStartedActivity().getData());
 		assertTrue(host.activity.getSharedPreferences("data", Context.MODE_PRIVATE).getBoolean("hasrate", false));
-		menu(host, R.id.menu_share);
+		menu(host.activity, R.id.menu_share);
 		Intent share = shadowOf(host.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.zenlavex.vlc.mxplay"));
 
@@ -102,7 +95,7 @@ public class MainActionsTest {
 				"Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
 		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("usb", second, "USB", Process.myUserHandle(),
 				Environment.MEDIA_MOUNTED).build());
-		menu(host, R.id.menu_switch_dic);
+		menu(host.activity, R.id.menu_switch_dic);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("USB", shadowOf(dialog).getItems()[1]);
 		shadowOf(dialog).clickOnItem(1);

@@ -1,14 +1,19 @@
 package com.zenlavex.vlc.mxplay;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Environment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.j256.ormlite.dao.Dao;
 import com.zenlavex.vlc.mxplay.database.SQLiteHelperOrm;
 import com.zenlavex.vlc.mxplay.po.DicModel;
 import com.zenlavex.vlc.mxplay.po.POMedia;
 import com.zenlavex.vlc.mxplay.ui.DicActivity;
+
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +52,13 @@ public final class TestFiles {
 
 	private static Dao<POMedia, Long> dao() throws SQLException {
 		return new SQLiteHelperOrm().getDao(POMedia.class);
+	}
+
+	/** Picks an item of the main screen's popup menu. */
+	public static void menu(DicActivity activity, int item) {
+		activity.findViewById(R.id.menu_button).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
 	}
 
 	/** The main screen's folder rows as "name count". */

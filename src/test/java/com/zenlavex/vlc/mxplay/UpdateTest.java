@@ -1,13 +1,13 @@
 package com.zenlavex.vlc.mxplay;
 
 import static com.zenlavex.vlc.mxplay.TestFiles.file;
+import static com.zenlavex.vlc.mxplay.TestFiles.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -25,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,18 +68,12 @@ public class UpdateTest {
 				+ versionCode + ", \"downloadUrl\": \"" + url + "/app.apk\", \"updateMsgEn\": \"Faster\"}");
 	}
 
-	private static void checkFromMenu(Host host) {
-		host.activity.findViewById(R.id.menu_button).performClick();
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_new_version));
-	}
-
 	@Test
 	public void rowInRangeOffersUpdateAndUnsignedDownloadIsDeleted() throws Exception {
 		row(1, 2);
 		Host host = Host.start();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		checkFromMenu(host);
+		menu(host.activity, R.id.menu_new_version);
 		Dialog loading = ShadowDialog.getLatestDialog();
 		Host.waitFor(() -> ShadowDialog.getLatestDialog() != loading);
 		Dialog offer = ShadowDialog.getLatestDialog();
@@ -98,7 +91,7 @@ public class UpdateTest {
 	public void rowOutOfRangeFromMenuSaysNoNewVersion() throws Exception {
 		row(1, 1);
 		Host host = Host.start();
-		checkFromMenu(host);
+		menu(host.activity, R.id.menu_new_version);
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast().equals(host.activity.getString(R.string.no_new_version)));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
