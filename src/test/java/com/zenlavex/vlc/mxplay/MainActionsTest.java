@@ -63,8 +63,16 @@ public class MainActionsTest {
 		assertEquals(List.of("b/z.mp4"), paths());
 		assertFalse(file("a/x.mp4").exists() || file("a/y.mp4").exists());
 		assertTrue(file("b/z.mp4").exists());
-		assertEquals("b 1", folders(host.activity).replaceFirst(".*, ", ""));
+		assertEquals("All 1, b 1", folders(host.activity));
 		assertEquals(host.activity.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+		Host.waitFor(() -> true);
+		assertEquals("All 0", folders(host.activity));
+		video("n/n.mp4");
+		host.activity.findViewById(R.id.refresh_icon).performClick();
+		host.waitForScans(2);
+		assertEquals("All 1, n 1", folders(host.activity));
 		String storageLine = ((TextView) host.activity.findViewById(R.id.sd_block)).getText().toString();
 		assertTrue(storageLine.startsWith("Total: "
 				+ FileUtils.showFileSize(Environment.getExternalStorageDirectory().getTotalSpace()) + ", free: "));

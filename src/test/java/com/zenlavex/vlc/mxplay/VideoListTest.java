@@ -7,13 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.util.DataSource.toDataSource;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenlavex.vlc.mxplay.ui.VideoListActivity;
 
@@ -28,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
@@ -37,8 +42,10 @@ public class VideoListTest {
 	@Before
 	public void openFolderA() throws Exception {
 		File x = video("a/x.mp4");
-		video("a/y.mp4");
+		File y = video("a/y.mp4");
 		video("a/z.mp4");
+		ShadowMediaMetadataRetriever.addMetadata(x.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "83000");
+		ShadowMediaMetadataRetriever.addException(toDataSource(y.getPath()), new IllegalArgumentException());
 		// Robolectric hands out the frame at 1 us for "any frame".
 		ShadowMediaMetadataRetriever.addFrame(x.getPath(), 1, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		host = Host.start();
@@ -63,6 +70,8 @@ public class VideoListTest {
 		Host.waitFor(() -> true);
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(3, grid.getChildCount());
+		assertEquals("00:00 00:00 01:23", Stream.of(0, 1, 2).map(i -> ((TextView) grid.getChildAt(i)
+				.findViewById(R.id.file_size)).getText().toString()).sorted().collect(Collectors.joining(" ")));
 	}
 
 	@Test

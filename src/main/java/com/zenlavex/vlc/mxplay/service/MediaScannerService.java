@@ -2,6 +2,7 @@ package com.zenlavex.vlc.mxplay.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -88,11 +89,29 @@ public class MediaScannerService extends Service {
 				List<POMedia> stored = dao.queryForEq("path", file.getAbsolutePath());
 				POMedia media = stored.isEmpty() ? new POMedia(file) : stored.get(0);
 				if (stored.isEmpty()) {
+					media.duration = readDuration(media.path);
 					dao.create(media);
 				}
 				if (!media.is_secret) {
 					notifyObservers(1, media);
 				}
+			}
+		}
+	}
+
+	/** The video's length in milliseconds, or 0 when the file can't be read. */
+	private static long readDuration(String path) {
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+		try {
+			retriever.setDataSource(path);
+			return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+		} catch (Exception e) {
+			return 0;
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				Logger.e(e);
 			}
 		}
 	}

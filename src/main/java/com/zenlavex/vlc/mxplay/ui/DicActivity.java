@@ -622,9 +622,8 @@ public class DicActivity extends Activity implements AdapterView.OnItemClickList
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
 				// This runs even if the background step stopped early, because its exception is
-				// swallowed.
-				OPlayerApplication.dicModelMap.remove(dickey);
-				mAdapter.notifyDataSetChanged();
+				// swallowed. The list is rebuilt from the database, so "All" follows the deletion.
+				new LoadDataTask().execute();
 				SPCommon.showToast(DicActivity.this, R.string.delete_success);
 				if (loadingAlert != null) {
 					loadingAlert.dismiss();
