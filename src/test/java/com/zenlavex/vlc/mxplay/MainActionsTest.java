@@ -29,10 +29,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlavex.vlc.mxplay.preference.PreferenceUtils;
+import com.zenlavex.vlc.mxplay.ui.DicActivity;
 import com.zenlavex.vlc.mxplay.util.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,19 +100,46 @@ public class MainActionsTest {
 		Intent share = shadowOf(host.activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.zenlavex.vlc.mxplay"));
 
-		StorageManager storage = host.activity.getSystemService(StorageManager.class);
-		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("internal", Environment.getExternalStorageDirectory(),
-				"Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("usb", second, "USB", Process.myUserHandle(),
-				Environment.MEDIA_MOUNTED).build());
-		menu(host.activity, R.id.menu_switch_dic);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		mounts(host.activity, second);
+		AlertDialog dialog = switchDialog(host.activity, 1);
 		assertEquals("USB", shadowOf(dialog).getItems()[1]);
-		shadowOf(dialog).clickOnItem(1);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.waitForScans(2);
 		assertEquals("All 1, c 1", folders(host.activity));
 		assertEquals(List.of(new File(second, "c/w.mp4").getPath()), paths());
+		// A tap that is cancelled is forgotten: confirming the preselected USB keeps it.
+		switchDialog(host.activity, 0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		switchDialog(host.activity, -1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> true);
+		assertEquals(List.of(new File(second, "c/w.mp4").getPath()), paths());
+	}
+
+	@Test
+	public void switchStorageBeforeThePermissionsAreGranted() throws Exception {
+		DicActivity activity = Robolectric.buildActivity(DicActivity.class).setup().get();
+		File second = new File(Environment.getExternalStorageDirectory().getParentFile(), "usb");
+		mounts(activity, second);
+		switchDialog(activity, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.waitFor(() -> true);
+		assertEquals(second.getPath(), activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("scan", null));
+	}
+
+	private static void mounts(Context context, File second) {
+		StorageManager storage = context.getSystemService(StorageManager.class);
+		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("internal", Environment.getExternalStorageDirectory(),
+				"Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+		shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("usb", second, "USB", Process.myUserHandle(),
+				Environment.MEDIA_MOUNTED).build());
+	}
+
+	/** Opens the switch-storage dialog and taps item tap, if tap is not -1. */
+	private static AlertDialog switchDialog(DicActivity activity, int tap) {
+		menu(activity, R.id.menu_switch_dic);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		if (tap >= 0) {
+			shadowOf(dialog).clickOnItem(tap);
+		}
+		return dialog;
 	}
 
 	@Test

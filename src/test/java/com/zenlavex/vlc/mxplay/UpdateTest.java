@@ -46,9 +46,10 @@ public class UpdateTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			requests.incrementAndGet();
-			// "/short.apk" promises 1000 bytes and sends 500.
-			exchange.sendResponseHeaders(200, 1000);
-			exchange.getResponseBody().write(new byte[exchange.getRequestURI().getPath().equals("/short.apk") ? 500 : 1000]);
+			// "/short.apk" promises 1000 bytes and sends 500; "/chunked.apk" sends 1000 with no length.
+			String path = exchange.getRequestURI().getPath();
+			exchange.sendResponseHeaders(200, path.equals("/chunked.apk") ? 0 : 1000);
+			exchange.getResponseBody().write(new byte[path.equals("/short.apk") ? 500 : 1000]);
 			exchange.close();
 		});
 		server.start();
@@ -88,16 +89,19 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void rowOutOfRangeFromMenuSaysNoNewVersion() throws Exception {
-		row(1, 1);
+	public void menuCheckSaysWhenItFailsOrFindsNoNewVersion() throws Exception {
 		Host host = Host.start();
+		menu(host.activity, R.id.menu_new_version);
+		Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(host.activity.getString(R.string.check_failed), ShadowToast.getTextOfLatestToast());
+		row(1, 1);
 		menu(host.activity, R.id.menu_new_version);
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast().equals(host.activity.getString(R.string.no_new_version)));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void downloadedVersionSkipsDownloadAndShortDownloadFails() throws Exception {
+	public void downloadedVersionSkipsDownloadAndOnlyShortDownloadFails() throws Exception {
 		Host host = Host.start();
 		File earlier = file("video_3.0");
 		Files.write(earlier.toPath(), new byte[10]);
@@ -110,8 +114,10 @@ public class UpdateTest {
 		assertFalse(earlier.exists());
 
 		String[] failed = new String[1];
-		new DownloadUtil(new DownloadListener() {
+		String[] done = new String[1];
+		DownloadUtil download = new DownloadUtil(new DownloadListener() {
 			public void downSucc(String id, String path) {
+				done[0] = path;
 			}
 
 			public void downFailed(String id) {
@@ -126,9 +132,13 @@ public class UpdateTest {
 
 			public void isHavaDown(String name) {
 			}
-		}).downApk(url + "/short.apk", rows.getRoot() + "/", "short.apk", "4.0");
+		});
+		download.downApk(url + "/short.apk", rows.getRoot() + "/", "short.apk", "4.0");
 		Host.waitFor(() -> failed[0] != null);
 		assertEquals("4.0", failed[0]);
 		assertFalse(new File(rows.getRoot(), "short.apk").exists());
+		download.downApk(url + "/chunked.apk", rows.getRoot() + "/", "chunked.apk", "5.0");
+		Host.waitFor(() -> done[0] != null || !failed[0].equals("4.0"));
+		assertEquals(1000, new File(String.valueOf(done[0])).length());
 	}
 }

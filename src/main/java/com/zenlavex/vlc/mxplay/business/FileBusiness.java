@@ -197,7 +197,7 @@ public final class FileBusiness {
 			QueryBuilder<POMedia, Long> builder = dao.queryBuilder();
 			builder.orderBy("last_modify_time", true);
 
-			List<POMedia> query = dao.queryForEq("is_secret", true);
+			List<POMedia> query = builder.where().eq("is_secret", true).query();
 			for (int i = 0; i < query.size(); i++) {
 				String path = query.get(i).path;
 				if (!FileUtils.isFileExist(path)) {

@@ -169,7 +169,10 @@ public class DicActivity extends Activity implements AdapterView.OnItemClickList
 		saveScanPath(newPath);
 		DbHelper<POMedia> db = new DbHelper<>();
 		db.removeAll(POMedia.class);
-		mAdapter.clear();
+		// The adapter exists only once the first load has run.
+		if (mAdapter != null) {
+			mAdapter.clear();
+		}
 		initDicMap();
 		refreshData(null);
 	}
@@ -489,6 +492,7 @@ public class DicActivity extends Activity implements AdapterView.OnItemClickList
 				lastIndex = i;
 			}
 		}
+		newPath = values[lastIndex];
 		if (map.size() > 0) {
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.switch_dic)
@@ -497,9 +501,8 @@ public class DicActivity extends Activity implements AdapterView.OnItemClickList
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// newPath changes only when an item is tapped. Confirming
-									// without a tap reuses the previous choice, or null, which
-									// switchSdcardData ignores.
+									// newPath starts as the preselected mount and follows each
+									// tap, so confirming without a tap keeps the current one.
 									newPath = values[which];
 								}
 							})
@@ -593,38 +596,39 @@ public class DicActivity extends Activity implements AdapterView.OnItemClickList
 
 	public void deleteDir(final String dickey) {
 		loadingAlert = SPCommon.showLoadingDialog(this);
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, Boolean>() {
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				try {
 					// The media are copied into a list before the files are deleted. Each deletion
 					// is followed by a scan broadcast so the system media store drops the file.
 					Collection<POMedia> c = OPlayerApplication.dicModelMap.get(dickey).mediaMaps.values();
 					ArrayList<POMedia> selectedMedias = new ArrayList<POMedia>(c);
+					boolean deleted = true;
 					for (int i = 0; i < selectedMedias.size(); i++) {
 						POMedia media = selectedMedias.get(i);
-						FileUtils.deleteMedia(media);
+						deleted &= FileUtils.deleteMedia(media);
 						// 删除媒体库中缓存的信息
 						Uri dataUri = Uri.parse("file://" + media.path);
 						sendBroadcast(new Intent(
 								"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
 								dataUri));
 					}
-					// Database rows are removed only after every file has been processed. Any
-					// exception ends the step silently.
-					new DbHelper<POMedia>().removeDatas(selectedMedias);
+					// Database rows are removed only after every file has been processed. A file
+					// that was not deleted, a failed row delete (-1) or any exception is reported
+					// as a failure.
+					return new DbHelper<POMedia>().removeDatas(selectedMedias) >= 0 && deleted;
 				} catch (Throwable e) {
+					return false;
 				}
-				return null;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
-				// This runs even if the background step stopped early, because its exception is
-				// swallowed. The list is rebuilt from the database, so "All" follows the deletion.
+				// The list is rebuilt from the database, so "All" follows what was deleted.
 				new LoadDataTask().execute();
-				SPCommon.showToast(DicActivity.this, R.string.delete_success);
+				SPCommon.showToast(DicActivity.this, result ? R.string.delete_success : R.string.delete_failed);
 				if (loadingAlert != null) {
 					loadingAlert.dismiss();
 				}

@@ -97,7 +97,6 @@ public class DownloadUtil {
 				public void run() {
 					long lastJindu = 0;
 					handler.sendMessage(handler.obtainMessage(1, id));
-				    handler.sendEmptyMessage(1);
 					InputStream is = null;
 					OutputStream os = null;
 					try {
@@ -141,8 +140,9 @@ public class DownloadUtil {
 						}
 						// Success requires the bytes on disk to equal Content-Length. For example,
 						// a header of 5000000 with only 4999000 bytes received deletes the file
-						// and reports failure.
-						if (target.length() == contentLength) {
+						// and reports failure. Without the header (-1) a download read to its end
+						// succeeds.
+						if (target.length() == contentLength || (contentLength < 0 && down)) {
 							Message msg = new Message();
 							msg.what = 3;
 							msg.obj = id;

@@ -41,7 +41,8 @@ public class UpdateUtil {
     public void loadBmobUpdateConfig(final Context context, final boolean showLoading) {
         SPCommon.log("loadBmobConfig -");
         BmobQuery<updateConfig> bmobQuery = new BmobQuery<updateConfig>();
-        // Reads one fixed object by id. A failure closes the loading dialog and is logged.
+        // Reads one fixed object by id. A failure closes the loading dialog and is logged, and a
+        // check from the menu says so.
         bmobQuery.getObject(context, "J5uk0001", new GetListener<updateConfig>() {
             @Override
             public void onSuccess(updateConfig object) {
@@ -72,6 +73,9 @@ public class UpdateUtil {
                     loadingAlert.dismiss();
                 }
                 SPCommon.log("onFailure " + msg);
+                if (showLoading) {
+                    SPCommon.showToast(context, R.string.check_failed);
+                }
             }
         });
     }
