@@ -17,8 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +35,13 @@ public final class Host implements MediaScannerService.IMediaScannerObserver {
 	public DicActivity activity;
 	public MediaScannerService service;
 	public int scansEnded;
+	/** AsyncTasks run one at a time, as AsyncTask.execute runs them, and are counted until done. */
+	private static final ExecutorService serial = Executors.newSingleThreadExecutor(task -> {
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		return thread;
+	});
+	private static final AtomicInteger pending = new AtomicInteger();
 
 	/** Starts DicActivity and waits for its first scan. */
 	public static Host start() {
@@ -38,6 +49,16 @@ public final class Host implements MediaScannerService.IMediaScannerObserver {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WAKE_LOCK);
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			pending.incrementAndGet();
+			serial.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					pending.decrementAndGet();
+				}
+			});
+		});
 		Host host = new Host();
 		host.service = Robolectric.setupService(MediaScannerService.class);
 		host.service.addObserver(host);
@@ -75,7 +96,7 @@ public final class Host implements MediaScannerService.IMediaScannerObserver {
 			if (runLooper) {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
-			if (done.getAsBoolean() && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) {
+			if (done.getAsBoolean() && pending.get() == 0 && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) {
 				if (runLooper) {
 					shadowOf(Looper.getMainLooper()).idle();
 				}
