@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -84,19 +82,18 @@ public final class Host implements MediaScannerService.IMediaScannerObserver {
 		waitFor(() -> scansEnded >= count);
 	}
 
-	/** Runs the main looper until done holds and no AsyncTask runs, for 20 s at most. */
+	/** Runs the main looper until done holds and no AsyncTask started since start() runs, for 20 s at most. */
 	public static void waitFor(BooleanSupplier done) {
 		waitFor(done, true);
 	}
 
 	private static void waitFor(BooleanSupplier done, boolean runLooper) {
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			if (runLooper) {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
-			if (done.getAsBoolean() && pending.get() == 0 && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()) {
+			if (done.getAsBoolean() && pending.get() == 0) {
 				if (runLooper) {
 					shadowOf(Looper.getMainLooper()).idle();
 				}
