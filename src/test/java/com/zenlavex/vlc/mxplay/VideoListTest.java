@@ -59,12 +59,12 @@ public class VideoListTest {
 
 	@Test
 	public void showsListAndGridWithThumbnails() {
-		AbsListView list = (AbsListView) screen.findViewById(R.id.video_list);
-		AbsListView grid = (AbsListView) screen.findViewById(R.id.video_grid);
+		AbsListView list = screen.findViewById(R.id.video_list);
+		AbsListView grid = screen.findViewById(R.id.video_grid);
 		assertEquals(3, list.getChildCount());
 		assertTrue(new File(OPlayerApplication.OPLAYER_VIDEO_THUMB, "thumb_xmp4").exists());
 		assertFalse(new File(OPlayerApplication.OPLAYER_VIDEO_THUMB, "thumb_ymp4").exists());
-		ImageView noFrame = (ImageView) list.findViewWithTag(TestFiles.file("a/y.mp4").getPath());
+		ImageView noFrame = list.findViewWithTag(TestFiles.file("a/y.mp4").getPath());
 		assertEquals(R.drawable.black_bg, shadowOf(noFrame.getDrawable()).getCreatedFromResId());
 		screen.findViewById(R.id.switch_button).performClick();
 		Host.waitFor(() -> true);
@@ -76,7 +76,7 @@ public class VideoListTest {
 
 	@Test
 	public void deletesCheckedVideosAndFolderListReloads() throws Exception {
-		ListView list = (ListView) screen.findViewById(R.id.video_list);
+		ListView list = screen.findViewById(R.id.video_list);
 		list.getChildAt(0).findViewById(R.id.checkbox_file).performClick();
 		list.getChildAt(2).findViewById(R.id.checkbox_file).performClick();
 		screen.findViewById(R.id.delete_button).performClick();

@@ -31,9 +31,9 @@ public class SetPasswordActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_password);
 		mPreference = getSharedPreferences("data", Context.MODE_PRIVATE);
-		mPassword = (EditText) findViewById(R.id.password);
-		mPasswordAgain = (EditText) findViewById(R.id.password_again);
-		mSecretList = (ListView) findViewById(R.id.secret_list);
+		mPassword = findViewById(R.id.password);
+		mPasswordAgain = findViewById(R.id.password_again);
+		mSecretList = findViewById(R.id.secret_list);
 		boolean isSet = mPreference.contains(PASSWORD);
 		((TextView) findViewById(R.id.password_prompt))
 				.setText(isSet ? R.string.enter_password : R.string.set_password);

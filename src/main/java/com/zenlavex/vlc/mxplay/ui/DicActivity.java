@@ -133,8 +133,7 @@ public class DicActivity extends Activity implements AdapterView.OnItemClickList
 
 		// When no path has been saved, this is the external storage root if an SD card exists,
 		// otherwise the app's files directory.
-		String scanPath = myPreference.getString("scan", sdPath);
-		return scanPath;
+		return myPreference.getString("scan", sdPath);
 	}
 
 	public void refreshData(View view) {
@@ -250,11 +249,11 @@ public class DicActivity extends Activity implements AdapterView.OnItemClickList
 	}
 
 	private void initView() {
-		refreshBar = (ProgressBar) findViewById(R.id.refresh_progress);
-		refreshButton = (ImageButton) findViewById(R.id.refresh_icon);
-		mListView = (ListView) findViewById(android.R.id.list);
+		refreshBar = findViewById(R.id.refresh_progress);
+		refreshButton = findViewById(R.id.refresh_icon);
+		mListView = findViewById(android.R.id.list);
 		mLoadingLayout = findViewById(R.id.loading);
-		mSDAvailable = (TextView) findViewById(R.id.sd_block);
+		mSDAvailable = findViewById(R.id.sd_block);
 		mListView.setOnItemClickListener(this);
 		mListView.setOnItemLongClickListener(this);
 	}
@@ -310,7 +309,7 @@ public class DicActivity extends Activity implements AdapterView.OnItemClickList
 	}
 
 	private void setupAdView(VVAdConfig adConfig) {
-		TextView infoTv = (TextView) findViewById(R.id.info_textview);
+		TextView infoTv = findViewById(R.id.info_textview);
 		infoTv.setVisibility(View.VISIBLE);
 		String json = adConfig.getOther_info();
 		try {
@@ -339,15 +338,10 @@ public class DicActivity extends Activity implements AdapterView.OnItemClickList
 					startAd(false);
 					return;
 				}
-				boolean checking = false;
 				// checking is true only when the installed version code equals the config's
 				// checking version. In that case the info text is not shown.
-				if (ApplicationUtils.getVerCode(DicActivity.this) == bmobConfig
-						.getChecking_version().intValue()) {
-					checking = true;
-				} else {
-					checking = false;
-				}
+				boolean checking = ApplicationUtils.getVerCode(DicActivity.this) == bmobConfig
+						.getChecking_version().intValue();
 				SPCommon.StartBannerAd(DicActivity.this);
 				if (!checking) {
 					setupAdView(bmobConfig);
@@ -442,8 +436,7 @@ public class DicActivity extends Activity implements AdapterView.OnItemClickList
 
 	public void showPopupMenu(View view) {
 		PopupMenu popup = new PopupMenu(this, view);
-		int menu = R.menu.category_menu;
-		popup.getMenuInflater().inflate(menu, popup.getMenu());
+		popup.getMenuInflater().inflate(R.menu.category_menu, popup.getMenu());
 
 		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override

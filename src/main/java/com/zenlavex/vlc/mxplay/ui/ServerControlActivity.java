@@ -38,8 +38,8 @@ public class ServerControlActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_server_control);
-		mStatus = (TextView) findViewById(R.id.ftp_status);
-		mButton = (Button) findViewById(R.id.ftp_button);
+		mStatus = findViewById(R.id.ftp_status);
+		mButton = findViewById(R.id.ftp_button);
 		mStatus.setText(R.string.ftp_stopped);
 		mButton.setText(R.string.ftp_start);
 	}

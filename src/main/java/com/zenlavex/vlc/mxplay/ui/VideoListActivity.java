@@ -40,9 +40,9 @@ public class VideoListActivity extends Activity {
 		// Both adapters share one list, so a video deleted through one is gone from the other.
 		mMedias = new ArrayList<POMedia>(OPlayerApplication.dicModelMap
 				.get(getIntent().getStringExtra("dic")).mediaMaps.values());
-		mListView = (ListView) findViewById(R.id.video_list);
-		mGridView = (GridView) findViewById(R.id.video_grid);
-		mSwitchButton = (Button) findViewById(R.id.switch_button);
+		mListView = findViewById(R.id.video_list);
+		mGridView = findViewById(R.id.video_grid);
+		mSwitchButton = findViewById(R.id.switch_button);
 		mListAdapter = new FileListAdapter(this, mMedias, mListView);
 		mGridAdapter = new FileListAdapter2(this, mMedias, mGridView);
 		mListView.setAdapter(mListAdapter);

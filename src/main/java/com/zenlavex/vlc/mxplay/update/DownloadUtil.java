@@ -44,12 +44,12 @@ public class DownloadUtil {
 					break;
 				case 2:
 					listener.downFailed((String) msg.obj);
-					map.remove((String) msg.obj);
+					map.remove(msg.obj);
 					break;
 				case 3:
 					listener.downSucc((String) msg.obj,
 							msg.getData().getString("path"));
-					map.remove((String) msg.obj);
+					map.remove(msg.obj);
 					break;
 				case 4:
 					listener.downJinDu(msg.getData().getLong("downTotal"),

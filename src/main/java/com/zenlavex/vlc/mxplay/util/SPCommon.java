@@ -30,7 +30,7 @@ public class SPCommon {
 
 	/** Puts a loaded banner into the screen's banner_layout, replacing one shown before. */
 	public static void StartBannerAd(Activity activity) {
-		ViewGroup bannerLayout = (ViewGroup) activity.findViewById(R.id.banner_layout);
+		ViewGroup bannerLayout = activity.findViewById(R.id.banner_layout);
 		if (bannerLayout == null) {
 			return;
 		}

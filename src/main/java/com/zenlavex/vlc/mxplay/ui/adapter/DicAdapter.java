@@ -84,12 +84,11 @@ public class DicAdapter extends BaseAdapter {
 		}
 		
 
-		TextView titleTextView = (TextView) convertView.findViewById(R.id.title);
+		TextView titleTextView = convertView.findViewById(R.id.title);
 		titleTextView.setText(dicModel.showName);
 
 		String countText = OPlayerApplication.mContext.getResources().getString(R.string.video_count_text);
-		TextView textView = (TextView) convertView
-				.findViewById(R.id.count_textview);
+		TextView textView = convertView.findViewById(R.id.count_textview);
 		textView.setText(dicModel.getMediaSize() + " " + countText);
 
 		return convertView;

@@ -67,20 +67,17 @@ public class FileListAdapter extends ArrayAdapter<POMedia> {
         if (convertView == null) {
             convertView = LinearLayout.inflate(context, R.layout.fragment_file_item, null);
             holder = new ViewHolder();
-            holder.thumbImageview = (ImageView) convertView
-                    .findViewById(R.id.thumbnail);
-            holder.redDoatView = (ImageView) convertView
-                    .findViewById(R.id.reddot);
-            holder.titleTv = (TextView) convertView.findViewById(R.id.title);
-            holder.fileInfo = (TextView) convertView.findViewById(R.id.file_size);
+            holder.thumbImageview = convertView.findViewById(R.id.thumbnail);
+            holder.redDoatView = convertView.findViewById(R.id.reddot);
+            holder.titleTv = convertView.findViewById(R.id.title);
+            holder.fileInfo = convertView.findViewById(R.id.file_size);
 
-            holder.checkbox = (CheckBox) convertView.findViewById(R.id.checkbox_file);
+            holder.checkbox = convertView.findViewById(R.id.checkbox_file);
 
             // The holder is stored by reference, so setting progressBar after setTag still reaches
             // every later reuse of this view.
             convertView.setTag(holder);
-            holder.progressBar = (ProgressBar) convertView
-                    .findViewById(R.id.progress);
+            holder.progressBar = convertView.findViewById(R.id.progress);
         } else {
             // 如果布局文件已经inflate进来，可以多ViewHolder中获取布局文件的view
             holder = (ViewHolder) convertView.getTag();
@@ -202,7 +199,7 @@ public class FileListAdapter extends ArrayAdapter<POMedia> {
 
                         // Returns null once the row has scrolled away or been rebound to another
                         // path. The image is then not shown; the next bind finds the file on disk.
-                        ImageView iv = (ImageView) listview.findViewWithTag(media.path);
+                        ImageView iv = listview.findViewWithTag(media.path);
 
                         if (iv != null) {
                             ImageLoader.getInstance().displayImage(Uri.parse("file://" + thum.getAbsolutePath()).toString(), iv, options);

@@ -57,20 +57,17 @@ public class FileListAdapter2 extends ArrayAdapter<POMedia> {
         if (convertView == null) {
             convertView = LinearLayout.inflate(context, R.layout.fragment_file_item_grid, null);
             holder = new ViewHolder();
-            holder.thumbImageview = (ImageView) convertView
-                    .findViewById(R.id.thumbnail);
-            holder.redDoatView = (ImageView) convertView
-                    .findViewById(R.id.reddot);
-            holder.titleTv = (TextView) convertView.findViewById(R.id.title);
-            holder.fileInfo = (TextView) convertView.findViewById(R.id.file_size);
+            holder.thumbImageview = convertView.findViewById(R.id.thumbnail);
+            holder.redDoatView = convertView.findViewById(R.id.reddot);
+            holder.titleTv = convertView.findViewById(R.id.title);
+            holder.fileInfo = convertView.findViewById(R.id.file_size);
 
-            holder.checkbox = (CheckBox) convertView.findViewById(R.id.checkbox_file);
+            holder.checkbox = convertView.findViewById(R.id.checkbox_file);
 
             // The holder is stored by reference, so setting progressBar after setTag still reaches
             // every later reuse of this view.
             convertView.setTag(holder);
-            holder.progressBar = (ProgressBar) convertView
-                    .findViewById(R.id.progress);
+            holder.progressBar = convertView.findViewById(R.id.progress);
         } else {
             // 如果布局文件已经inflate进来，可以多ViewHolder中获取布局文件的view
             holder = (ViewHolder) convertView.getTag();
@@ -189,7 +186,7 @@ public class FileListAdapter2 extends ArrayAdapter<POMedia> {
 
                         // Returns null once the cell has scrolled away or been rebound; the next
                         // bind then loads the extracted file directly.
-                        ImageView iv = (ImageView) gridView.findViewWithTag(media.path);
+                        ImageView iv = gridView.findViewWithTag(media.path);
 
                         if (iv != null) {
                             ImageLoader.getInstance().displayImage(Uri.parse("file://" + thum.getAbsolutePath()).toString(), iv, options);
